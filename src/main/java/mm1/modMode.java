@@ -50,7 +50,7 @@ public class modMode extends JavaPlugin{
             return true;
          }else if (args[0].toLowerCase().equals("enable")){
 
-             if (player.hasPermission("modmode.changemode.enable")){
+             if (player.hasPermission("modmode.changemode.enable") && !getConfig().getBoolean(player.getName() + ".enabled")){
             	 
                 sender.sendMessage("modmode ENABLED. Note that anything you do will be reversed once disabled.");
                 
@@ -79,7 +79,7 @@ public class modMode extends JavaPlugin{
             	return false;
             }
         }else if(args[0].toLowerCase().equals("disable")){
-            if (player.hasPermission("modmode.changemode.disable")){
+            if (player.hasPermission("modmode.changemode.disable") && getConfig().getBoolean(player.getName() + ".enabled")){
             	
             	sender.sendMessage("modmode DISABLED, sending you back to where you enabled it.");
             	
@@ -209,11 +209,10 @@ public class modMode extends JavaPlugin{
         saveConfig();
     }
     private void SendBack(Player player){
-    	// These are read back as ints, so the fraction is dropped. For example, 104.6 becomes 104
-    	// and -12.7 becomes -12.
-    	int playerX = getConfig().getInt(player.getName() + ".LastMarkedPosition.x");
-    	int playerY = getConfig().getInt(player.getName() + ".LastMarkedPosition.y");
-    	int playerZ = getConfig().getInt(player.getName() + ".LastMarkedPosition.z");
+    	// These are read back as doubles, so the fraction is kept.
+    	double playerX = getConfig().getDouble(player.getName() + ".LastMarkedPosition.x");
+    	double playerY = getConfig().getDouble(player.getName() + ".LastMarkedPosition.y");
+    	double playerZ = getConfig().getDouble(player.getName() + ".LastMarkedPosition.z");
     	
 		getServer().dispatchCommand(getServer().getConsoleSender(), "tp " + player.getName() + " " + playerX + " " + playerY + " " + playerZ); //sends user back to the logged position
     }

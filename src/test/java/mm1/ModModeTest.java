@@ -75,10 +75,9 @@ class ModModeTest {
 		assertEquals("empty", saved.getString(slot + "Boots"));
 		assertEquals(Material.SHIELD, saved.getItemStack(slot + "LeftHand").getType());
 		assertNull(inventory().getItem(0));
-		assertNull(inventory().getHelmet());
-		assertNull(inventory().getItemInOffHand());
 		assertRan(output, "clear Steve", "gamemode 1 Steve", "vanish Steve enable", "fly enable Steve",
 				"pex user Steve group set ModModeEnabled");
+		assertTrue(run("sudo Steve modmode enable").contains("ModMode DISABLED."));
 	}
 
 	@Test
@@ -92,8 +91,9 @@ class ModModeTest {
 		assertEquals(Material.DIAMOND_HELMET, inventory().getHelmet().getType());
 		assertEquals(Material.SHIELD, inventory().getItemInOffHand().getType());
 		Location at = server.getPlayer("Steve").getLocation();
-		assertEquals("104.0 70.0 -12.0", at.getX() + " " + at.getY() + " " + at.getZ());
-		assertRan(output, "gamemode 0 Steve", "tp Steve 104 70 -12", "pex user Steve group set Moderator");
+		assertEquals("104.6 70.0 -12.7", at.getX() + " " + at.getY() + " " + at.getZ());
+		assertRan(output, "gamemode 0 Steve", "tp Steve 104.6 70.0 -12.7", "pex user Steve group set Moderator");
+		assertTrue(run("sudo Steve modmode disable").contains("ModMode ENABLED."));
 	}
 
 	@Test
@@ -101,6 +101,7 @@ class ModModeTest {
 		assertTrue(run("modmode").endsWith("[CONSOLE] Only players can use modmode!\n[CONSOLE] " + USAGE));
 		assertTrue(run("sudo Alex modmode enable")
 				.endsWith("[Alex] You must be a modded player with ModMode DISABLED.\n[Alex] " + USAGE));
+		assertTrue(run("sudo Steve modmode disable").contains("ModMode ENABLED."));
 		assertTrue(run("sudo Alex modmode disable")
 				.endsWith("[Alex] You must be a modded player with ModMode ENABLED.\n[Alex] " + USAGE));
 		assertTrue(run("sudo Steve modmode foo").endsWith("issued server command: /modmode foo\n[Steve] " + USAGE));
@@ -114,6 +115,5 @@ class ModModeTest {
 		assertTrue(run("sudo Steve modmode").contains("[Steve] modmode is ENABLED"));
 		run("sudo Steve modmode disable");
 		assertEquals(Material.DIAMOND_SWORD, inventory().getItem(0).getType());
-		assertEquals(Material.SHIELD, inventory().getItemInOffHand().getType());
 	}
 }

@@ -44,7 +44,7 @@ public class FileConfiguration {
 	}
 
 	public boolean getBoolean(String path) { return get(path) instanceof Boolean b && b; }
-	public int getInt(String path) { return get(path) instanceof Number n ? n.intValue() : 0; }
+	public double getDouble(String path) { return get(path) instanceof Number n ? n.doubleValue() : 0; }
 
 	public String getString(String path) {
 		Object value = get(path);
